@@ -1,0 +1,8 @@
+package ly.img.android;
+
+/**
+ * What a license unlocks.
+ */
+enum Feature {
+    NO_WATERMARK
+}
