@@ -341,7 +341,7 @@ public class SdkUtils
         }
     }
 
-    static RenderScript getRenderScript() {
+    static synchronized RenderScript getRenderScript() {
         // Created lazily on first use and then reused. This throws through getContext if init has
         // not run.
         if (renderScript == null) {

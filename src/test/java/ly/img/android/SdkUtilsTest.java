@@ -12,6 +12,13 @@ import android.graphics.Bitmap;
 import android.graphics.RectF;
 import android.support.v8.renderscript.RenderScript;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,9 +34,23 @@ public class SdkUtilsTest {
     }
 
     @Test
-    public void renderScriptIsCreatedOnceAndShared() {
-        RenderScript renderScript = SdkUtils.getRenderScript();
+    public void renderScriptIsCreatedOnceAndShared() throws Exception {
+        // Threads that ask at once, before the instance exists, all get the one instance.
+        CyclicBarrier start = new CyclicBarrier(8);
+        ExecutorService threads = Executors.newFixedThreadPool(8);
+        List<Future<RenderScript>> answers = new ArrayList<>();
+        for (int i = 0; i < 8; i++) {
+            answers.add(threads.submit(() -> {
+                start.await();
+                return SdkUtils.getRenderScript();
+            }));
+        }
+        RenderScript renderScript = answers.get(0).get();
         assertNotNull(renderScript);
+        for (Future<RenderScript> answer : answers) {
+            assertSame(renderScript, answer.get());
+        }
+        threads.shutdown();
         assertSame(renderScript, SdkUtils.getRenderScript());
     }
 
