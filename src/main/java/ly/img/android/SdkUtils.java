@@ -286,7 +286,6 @@ public class SdkUtils
     }
 
     static Bitmap drawWatermark(Bitmap bitmap, RectF screenPixelRect, float translateX, float translateY) {
-        final Canvas canvas = SdkUtils.canvas;
         // The static canvas and paint are shared by every caller, so both monitors are held for
         // the whole draw. Without them, two threads could swap each other's target bitmap or paint
         // state mid-draw.
